@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Environment;
 
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -40,7 +39,7 @@ public class MainActivity extends Activity implements FMore.FListener {
             switch (id) {
                 case 1:
                 case 2:
-                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (!MainFragment.checkPermissionResult(this, 200)) {
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 200);
                         break;
                     }

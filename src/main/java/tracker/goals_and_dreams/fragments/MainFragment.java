@@ -72,7 +72,10 @@ public class MainFragment extends Fragment {
     }
 // Permission asked with a request code: 200 is storage
     boolean checkPermissionResult(int requestCode) {
-        return requestCode == 200 && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return checkPermissionResult(getActivity(), requestCode);
+    }
+    public static boolean checkPermissionResult(Context context, int requestCode) {
+        return requestCode == 200 && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 // Text of a file under the external storage folder, "" when it can't be read
     public static String readDataFromFile(String path, String name) {
