@@ -58,7 +58,7 @@ public class FMore extends MainFragment {
         try {
             // The version check means this overload sets the listener only below API 23; on newer
             // versions onAttach(Context) is left to set it.
-            if (Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 eventListener = (FListener) activity;
             }
         } catch (Exception e) {
