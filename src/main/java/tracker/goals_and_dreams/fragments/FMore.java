@@ -190,7 +190,7 @@ public class FMore extends MainFragment {
             arSettings.add(map);
             // The year is read from the device calendar each time the list is built, giving for
             // example "© <year> <app name> v<code name>".
-            String title = "© " + Integer.toString(Calendar.getInstance().get(Calendar.YEAR)) + " " + getString(R.string.app_name) + " v" + getPackageCodeName();
+            String title = "© " + Calendar.getInstance().get(Calendar.YEAR) + " " + getString(R.string.app_name) + " v" + getPackageCodeName();
             map = new HashMap<>();
             map.put("TYPE", 202);
             map.put("TITLE", title);
