@@ -272,16 +272,14 @@ public class FMore extends MainFragment {
             // string.
             if (checkPermissionResult(200)) {
                 String last_date = getString(R.string.settings_sync_last_backup_empty);
-                String backup_path = "/backup";
-                String data_j = readDataFromFile(backup_path, "Info");
+                String data_j = readDataFromFile("/backup", "Info");
                 // An empty Info file keeps the "no backup" text.
                 if (data_j.length() > 0) {
                     JSONObject json_arr = new JSONObject(data_j);
                     if (json_arr.length() > 0) {
                         // Only the entry under key "0" is read. Its "date" must parse as an int
                         // for getDateFormat.
-                        String jsonData = json_arr.get(Integer.toString(0)).toString();
-                        JSONObject jsonChildOb = new JSONObject(jsonData);
+                        JSONObject jsonChildOb = new JSONObject(json_arr.get("0").toString());
                         if (jsonChildOb.length() > 0) last_date = getDateFormat(Integer.parseInt(jsonChildOb.get("date").toString()));
                     }
                 }
